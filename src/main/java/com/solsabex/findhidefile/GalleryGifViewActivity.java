@@ -334,7 +334,7 @@ public class GalleryGifViewActivity extends Activity {
 				public void onClick(View v) {
 					Integer mPosition = (Integer) v.getTag();
 					LogHelper.e("devlog", "fileListInfos.get(mPosition) : " + fileListInfos.get(mPosition));
-					Intent intent = new Intent(GalleryGifViewActivity.this, DetailGifViewActivity.class);
+					Intent intent = new Intent(GalleryGifViewActivity.this, DetailViewActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("linkUrl", fileListInfos.get(mPosition));
 					intent.putExtra("viewType", mViewType);

@@ -438,6 +438,7 @@ public class WebViewActivity extends Activity {
 		LogHelper.e("kgb7087", "url : "+url+" view_type : "+view_type);
 		_db = openOrCreateDatabase(  
 				"soulLink.db",Context.MODE_PRIVATE,null); 	  
+		_db.execSQL("CREATE TABLE IF NOT EXISTS daydbdate (_id INTEGER PRIMARY KEY AUTOINCREMENT, url TEXT, type TEXT);");
 	    _db.execSQL("INSERT INTO daydbdate VALUES (NULL,?,?);", new Object[]{url, view_type});
 		_db.close();
 	}

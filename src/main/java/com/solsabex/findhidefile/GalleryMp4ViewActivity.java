@@ -444,6 +444,8 @@ public class GalleryMp4ViewActivity extends Activity {
 			holder.btn_play.setOnClickListener(new View.OnClickListener() {
                 @Override  
                 public void onClick(View v) {
+                	// The field holds the row bound last; play in the row of the tapped button.
+                	holder = (ViewHolder) ((View) v.getParent()).getTag();
                 	holder.iv_play.setVisibility(View.GONE);
                 	holder.mVideoView.setVisibility(View.VISIBLE);
                 	int mPosition = (Integer) v.getTag();

@@ -293,7 +293,8 @@ public class WebViewActivity extends Activity {
 			myPath.mkdirs();
 			
 			//다운로드 받아지는 위치 설정...
-			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS+mPath+"/",pathSegmentList .get(pathSegmentList.size() - 1));
+			// The folder type must be a standard one, so the .gb_download folders go into the sub path.
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,mPath.substring(1)+"/"+pathSegmentList .get(pathSegmentList.size() - 1));
 
 			mRoot = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+Environment.DIRECTORY_DOWNLOADS+mPath;
 			mFileName = pathSegmentList.get(pathSegmentList.size() - 1);

@@ -383,6 +383,8 @@ public class GalleryGifViewActivity extends Activity {
 						}
 						listCheckItem.add(mPosition);
 					} else {
+						allCheckStatus = false;
+						btn_all_check.setBackgroundResource(R.mipmap.icon_check);
 						for (int i = 0; i < listCheckItem.size(); i++) {
 							if (listCheckItem.get(i) == mPosition) {
 								// 체크를 해제하는것이므로 리스트에서 삭제
@@ -465,6 +467,8 @@ public class GalleryGifViewActivity extends Activity {
 		// which drops all checks. Only a second back closes the screen.
 		if (CheckStatus) {
 			CheckStatus = false;
+			allCheckStatus = false;
+			btn_all_check.setBackgroundResource(R.mipmap.icon_check);
 			layout_category.setVisibility(View.VISIBLE);
 			layout_delete.setVisibility(View.GONE);
 			adapterFileList = new FileListAdapter(getApplicationContext(), arrFileList);

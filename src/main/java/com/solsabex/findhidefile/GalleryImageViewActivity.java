@@ -347,6 +347,8 @@ public class GalleryImageViewActivity extends Activity {
 						}
 						listCheckItem.add(mPosition);
 					} else {
+						allCheckStatus = false;
+						btn_all_check.setBackgroundResource(R.mipmap.icon_check);
 						for (int x = 0; x < listCheckItem.size(); x++) {
 							if (listCheckItem.get(x) == mPosition) {
 								listCheckItem.remove(x);
@@ -391,6 +393,8 @@ public class GalleryImageViewActivity extends Activity {
 	public void onBackPressed() {
 		if (CheckStatus) {
 			CheckStatus = false;
+			allCheckStatus = false;
+			btn_all_check.setBackgroundResource(R.mipmap.icon_check);
 			layout_category.setVisibility(View.VISIBLE);
 			layout_delete.setVisibility(View.GONE);
 			adapterFileList = new FileListAdapter(getApplicationContext(), arrFileList);

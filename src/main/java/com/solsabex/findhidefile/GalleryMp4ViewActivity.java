@@ -416,6 +416,8 @@ public class GalleryMp4ViewActivity extends Activity {
                     	}
                     	listCheckItem.add(mPosition);
                     }else{
+                    	allCheckStatus = false;
+                    	btn_all_check.setBackgroundResource(R.mipmap.icon_check);
                     	for(int i=0;i<listCheckItem.size();i++){
                     		if(listCheckItem.get(i) == mPosition){
                     			listCheckItem.remove(i);
@@ -572,6 +574,8 @@ public class GalleryMp4ViewActivity extends Activity {
 		// hides checkboxes. Only a second back press closes the screen.
 		if(CheckStatus == true){
 			CheckStatus = false;
+			allCheckStatus = false;
+			btn_all_check.setBackgroundResource(R.mipmap.icon_check);
 			layout_category.setVisibility(View.VISIBLE);
 			layout_delete.setVisibility(View.GONE);
 			adapterFileList = new FileListAdapter(getApplicationContext(), arrFileList);

@@ -194,16 +194,14 @@ public class GalleryTest {
     }
 
     @Test
-    public void deleteRemovesExactlyTheCheckedFiles() throws Exception {
+    public void deleteAfterSelectAllAndOneUncheckRemovesExactlyTheCheckedFiles() throws Exception {
         TestSupport.file(".h/a.jpg", "a");
         TestSupport.file(".h/b.jpg", "b");
         TestSupport.file(".h/c.jpg", "c");
         GalleryImageViewActivity g = openGallery();
         String first = path(g, 0), kept = path(g, 1), last = path(g, 2);
         enterCheckMode(g);
-        cell(g, 0, R.id.cb_item).performClick();
-        cell(g, 1, R.id.cb_item).performClick();
-        cell(g, 2, R.id.cb_item).performClick();
+        g.findViewById(R.id.btn_all_check).performClick();
         cell(g, 1, R.id.cb_item).performClick();
         g.findViewById(R.id.btn_delete).performClick();
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);

@@ -228,6 +228,8 @@ public class GalleryGifViewActivity extends Activity {
 										arrFileList.removeAll(arrFileList);
 										// 링크 교체
 										SolsabexApplication.m_arrGifPath = arrFileList;
+										allCheckStatus = false;
+										btn_all_check.setBackgroundResource(R.mipmap.icon_check);
 									}
 									// Reloading rebuilds the adapter, which also clears the
 									// checked indices.
@@ -258,9 +260,9 @@ public class GalleryGifViewActivity extends Activity {
 					Toast.makeText(GalleryGifViewActivity.this, getResources().getText(R.string.msg_file_copy_fail).toString(), Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					// The task gets the live lists, not copies, so later changes to them are
-					// visible to the copy in progress.
-					new CopyFileTask(arrFileList, listCheckItem, allCheckStatus).execute();
+					// The task gets copies of the lists, so checks changed during the copy don't
+					// reach it.
+					new CopyFileTask(new ArrayList<String>(arrFileList), new ArrayList<Integer>(listCheckItem), allCheckStatus).execute();
 				}
 			}
 		});
@@ -356,9 +358,8 @@ public class GalleryGifViewActivity extends Activity {
 						holder.cb_item.setVisibility(View.VISIBLE);
 						adapterFileList.notifyDataSetChanged();
 					}
-					// Returning false leaves the long press unconsumed, so the click listener also
-					// runs when the press is released.
-					return false;
+					// Returning true consumes the long press, so releasing it doesn't also click.
+					return true;
 				}
 			});
 
@@ -499,9 +500,10 @@ public class GalleryGifViewActivity extends Activity {
 	}
 
 	// 체크된 파일 복사
-	private void CopyFile(ArrayList<String> mArrFileList, ArrayList<Integer> mListCheckItem, boolean mAllCheckStatus) {
+	private boolean CopyFile(ArrayList<String> mArrFileList, ArrayList<Integer> mListCheckItem, boolean mAllCheckStatus) {
 		File copyFile;
 		String mFileName;
+		boolean copied = true;
 		try {
 			if (mListCheckItem.size() != 0) {
 				// download폴더로 지정한다.
@@ -521,6 +523,8 @@ public class GalleryGifViewActivity extends Activity {
 								// in gallery apps.
 								sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(scanFile)));
 
+							} else {
+								copied = false;
 							}
 						}
 						// Progress is 0-based here, while the maximum set in onPreExecute is the
@@ -530,7 +534,7 @@ public class GalleryGifViewActivity extends Activity {
 				} else {
 					// 전체 복사
 					for (int i = 0; i < mArrFileList.size(); i++) {
-						copyFile = new File(mArrFileList.get(mListCheckItem.get(i)));
+						copyFile = new File(mArrFileList.get(i));
 						if (copyFile.exists()) {
 							mFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mPath + "/" + copyFile.getName();
 							if (FileFolderHelper.copyFile(copyFile, mFileName)) {
@@ -539,6 +543,8 @@ public class GalleryGifViewActivity extends Activity {
 										+ copyFile.getName();
 								sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(scanFile)));
 
+							} else {
+								copied = false;
 							}
 						}
 						progDialog.setProgress(i);
@@ -546,7 +552,9 @@ public class GalleryGifViewActivity extends Activity {
 				}
 			}
 		} catch (Exception e) {
+			copied = false;
 		}
+		return copied;
 	}
 
 	// 파일 복사를 백그라운드에서 진행
@@ -576,8 +584,8 @@ public class GalleryGifViewActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			CopyFile(mArrFileList, mListCheckItem, mAllCheckStatus);
-			return "CopyFileTask";
+			// A null result tells onPostExecute that a file could not be copied.
+			return CopyFile(mArrFileList, mListCheckItem, mAllCheckStatus) ? "CopyFileTask" : null;
 		}
 
 		@Override
@@ -589,7 +597,7 @@ public class GalleryGifViewActivity extends Activity {
 				progDialog.cancel();
 				progDialog.dismiss();
 			}
-			Toast.makeText(GalleryGifViewActivity.this, getResources().getText(R.string.msg_file_copy).toString(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(GalleryGifViewActivity.this, getResources().getText(result != null ? R.string.msg_file_copy : R.string.msg_file_copy_fail).toString(), Toast.LENGTH_SHORT).show();
 			super.onPostExecute(result);
 		}
 

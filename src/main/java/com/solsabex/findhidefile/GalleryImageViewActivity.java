@@ -180,6 +180,8 @@ public class GalleryImageViewActivity extends Activity {
 								// the shared image list, the shared list is emptied too.
 								arrFileList.removeAll(arrFileList);
 								SolsabexApplication.m_arrImgPath = arrFileList;
+								allCheckStatus = false;
+								btn_all_check.setBackgroundResource(R.mipmap.icon_check);
 							}
 							// This rebuilds the adapter, which also replaces listCheckItem with an
 							// empty list.
@@ -203,9 +205,9 @@ public class GalleryImageViewActivity extends Activity {
 					Toast.makeText(GalleryImageViewActivity.this, getResources().getText(R.string.msg_file_copy_fail).toString(), Toast.LENGTH_SHORT).show();
 					return;
 				} else {
-					// The task receives the same list objects, not copies, and sorts listCheckItem
-					// in place.
-					new CopyFileTask(arrFileList, listCheckItem, allCheckStatus).execute();
+					// The task receives copies of the lists, so checks changed during the copy
+					// don't reach it.
+					new CopyFileTask(new ArrayList<String>(arrFileList), new ArrayList<Integer>(listCheckItem), allCheckStatus).execute();
 				}
 			}
 		});
@@ -332,7 +334,8 @@ public class GalleryImageViewActivity extends Activity {
 						holder.cb_item.setVisibility(View.VISIBLE);
 						adapterFileList.notifyDataSetChanged();
 					}
-					return false;
+					// Consumed, so releasing the long press doesn't also click.
+					return true;
 				}
 			});
 			holder.cb_item.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -411,7 +414,8 @@ public class GalleryImageViewActivity extends Activity {
 		if(adapterFileList != null){ adapterFileList.notifyDataSetChanged();	}
 	}
 
-	private void CopyFile(ArrayList<String> mArrFileList, ArrayList<Integer> mListCheckItem, boolean mAllCheckStatus){
+	private boolean CopyFile(ArrayList<String> mArrFileList, ArrayList<Integer> mListCheckItem, boolean mAllCheckStatus){
+		boolean copied = true;
 		try {
 			if (mListCheckItem.size() != 0) {
 				// The path is relative. It names the same folder when passed to
@@ -430,6 +434,8 @@ public class GalleryImageViewActivity extends Activity {
 								// The scan broadcast makes the copy visible to media apps. It is
 								// sent only when the copy reports success.
 								sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(scanFile)));
+							} else {
+								copied = false;
 							}
 						}
 						// Progress counts processed entries against the maximum set to the
@@ -439,14 +445,14 @@ public class GalleryImageViewActivity extends Activity {
 
 				} else {
 					for (int i = 0; i < mArrFileList.size(); i++) {
-						// This relies on select-all having filled listCheckItem with 0..size-1 in
-						// order, so get(i) equals i.
-						File copyFile = new File(mArrFileList.get(mListCheckItem.get(i)));
+						File copyFile = new File(mArrFileList.get(i));
 						if (copyFile.exists()) {
 							String mFileName = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+mPath+"/"+copyFile.getName();
 							if(FileFolderHelper.copyFile(copyFile, mFileName)){
 								String scanFile = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+mPath+"/"+copyFile.getName();
 								sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(scanFile)));
+							} else {
+								copied = false;
 							}
 						}
 						progDialog.setProgress(i);
@@ -454,7 +460,9 @@ public class GalleryImageViewActivity extends Activity {
 				}
 			}
 		} catch (Exception e) {
+			copied = false;
 		}
+		return copied;
 	}
 
 	private class CopyFileTask extends AsyncTask<Void, Void, String> {
@@ -481,8 +489,8 @@ public class GalleryImageViewActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			CopyFile(mArrFileList, mListCheckItem, mAllCheckStatus);
-			return "CopyFileTask";
+			// A null result tells onPostExecute that a file could not be copied.
+			return CopyFile(mArrFileList, mListCheckItem, mAllCheckStatus) ? "CopyFileTask" : null;
 		}
 
 		protected void onPostExecute(String result) {
@@ -492,7 +500,7 @@ public class GalleryImageViewActivity extends Activity {
 				progDialog.dismiss();
 			}
 
-			Toast.makeText(GalleryImageViewActivity.this, getResources().getText(R.string.msg_file_copy).toString(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(GalleryImageViewActivity.this, getResources().getText(result != null ? R.string.msg_file_copy : R.string.msg_file_copy_fail).toString(), Toast.LENGTH_SHORT).show();
 			super.onPostExecute(result);
 		}
 

@@ -222,6 +222,8 @@ public class GalleryMp4ViewActivity extends Activity {
 								// both names refer to the same list.
 								arrFileList.removeAll(arrFileList);
 								SolsabexApplication.m_arrMp4Path = arrFileList;
+								allCheckStatus = false;
+								btn_all_check.setBackgroundResource(R.mipmap.icon_check);
 							}
 
 							// Rebuilding the adapter also replaces listCheckItem with an empty
@@ -254,9 +256,9 @@ public class GalleryMp4ViewActivity extends Activity {
 					Toast.makeText(GalleryMp4ViewActivity.this, getResources().getText(R.string.msg_file_copy_fail).toString(), Toast.LENGTH_SHORT).show();
 
 				}else{
-					// The task gets the live lists, not copies. It reads them when it runs in the
-					// background.
-					new CopyFileTask(arrFileList, listCheckItem,allCheckStatus).execute();
+					// The task gets copies of the lists, so checks changed during the copy don't
+					// reach it.
+					new CopyFileTask(new ArrayList<String>(arrFileList), new ArrayList<Integer>(listCheckItem),allCheckStatus).execute();
 				}
             }
         });
@@ -439,7 +441,8 @@ public class GalleryMp4ViewActivity extends Activity {
 	            		holder.cb_item.setVisibility(View.VISIBLE);
 	            		adapterFileList.notifyDataSetChanged();
 	            	}
-	            	return false;
+	            	// Consumed, so releasing the long press doesn't also open the video.
+	            	return true;
 	          }
 	        });
 
@@ -615,10 +618,10 @@ public class GalleryMp4ViewActivity extends Activity {
 
     /**
      * Copies only when something is selected. Exceptions are caught here, so an error ends the
-     * copy early without reaching the caller.
+     * copy early; it and a file that could not be copied make the result false.
      */
-    private void CopyFile(ArrayList<String> mArrFileList,ArrayList<Integer> mListCheckItem,boolean mAllCheckStatus) {
-    	
+    private boolean CopyFile(ArrayList<String> mArrFileList,ArrayList<Integer> mListCheckItem,boolean mAllCheckStatus) {
+    	boolean copied = true;
     	try{
     		if(mListCheckItem.size() != 0){
     			
@@ -642,16 +645,15 @@ public class GalleryMp4ViewActivity extends Activity {
     							// Asks the media scanner to index the new copy so it shows up in
     							// other media apps.
     							sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(scanFile)));
-    						}					
+    						} else {
+    							copied = false;
+    						}
     					}
     				}
     			}else{
     				// 전체선택
     				for(int i=0;i<mArrFileList.size();i++){
-    					// This branch relies on btn_all_check having filled listCheckItem with
-    					// 0..n-1 in order, so index i maps to item i. The list must be at least as
-    					// long as mArrFileList.
-    					File copyFile = new File(mArrFileList.get(mListCheckItem.get(i)));
+    					File copyFile = new File(mArrFileList.get(i));
     					if(copyFile.exists()){
     						String mFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+ mPath + "/" + copyFile.getName();
     						// 파일복사프로세스
@@ -659,16 +661,18 @@ public class GalleryMp4ViewActivity extends Activity {
     							// 파일 저장시 스캔명령어 보냄
     							final String scanFile = "file://"+ Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+ mPath + "/" + copyFile.getName();
     							sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(scanFile)));
-    						}								
+    						} else {
+    							copied = false;
+    						}
     					}
 
     				}
     			}
     		}  		
     	}catch(Exception e){
-
+    		copied = false;
     	}
-
+    	return copied;
     }	
     
     
@@ -676,9 +680,8 @@ public class GalleryMp4ViewActivity extends Activity {
 		boolean result;
 		// A null or missing source returns false without creating the destination.
 		if(file != null && file.exists()){
-			try{
-				FileInputStream fis = new FileInputStream(file);
-				FileOutputStream newfos = new FileOutputStream(save_file);
+			try(FileInputStream fis = new FileInputStream(file);
+				FileOutputStream newfos = new FileOutputStream(save_file)){
 				int readcount=0;
 				BufferedInputStream bin = new BufferedInputStream(fis);
 				BufferedOutputStream bout = new BufferedOutputStream(newfos);
@@ -701,10 +704,11 @@ public class GalleryMp4ViewActivity extends Activity {
 				bin.close();
 				newfos.close();
 				fis.close();
+				result = true;
 			}catch(Exception ex){
 				ex.printStackTrace();
+				result = false;
 			}
-			result = true;
 		}else{
 			result = false;
 		}
@@ -745,9 +749,8 @@ public class GalleryMp4ViewActivity extends Activity {
 		@Override                      
 		protected String doInBackground(Void... params) {
 			// 파일복사  
-			CopyFile(mArrFileList,mListCheckItem,mAllCheckStatus);
-
-			return "CopyFileTask";
+			// A null result tells onPostExecute that a file could not be copied.
+			return CopyFile(mArrFileList,mListCheckItem,mAllCheckStatus) ? "CopyFileTask" : null;
 		}
 
 		@Override
@@ -757,7 +760,7 @@ public class GalleryMp4ViewActivity extends Activity {
 				progDialog.cancel();
 				progDialog.dismiss();
 			}
-			Toast.makeText(GalleryMp4ViewActivity.this, getResources().getText(R.string.msg_file_copy).toString(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(GalleryMp4ViewActivity.this, getResources().getText(result != null ? R.string.msg_file_copy : R.string.msg_file_copy_fail).toString(), Toast.LENGTH_SHORT).show();
 			super.onPostExecute(result);
 		}
 

@@ -38,6 +38,8 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class WebViewActivity extends Activity {
 	private String viewType;
@@ -228,6 +230,10 @@ public class WebViewActivity extends Activity {
 		boolean urlFileCheck = false;
 
 		try {
+			  // Android refuses network calls on the main thread, so the HEAD request runs on its
+			  // own thread and this one waits for the answer.
+			  FutureTask<Boolean> head = new FutureTask<Boolean>(new Callable<Boolean>() {
+			  public Boolean call() throws Exception {
 
 			  // This setter is static, so it turns off redirect following for every
 			  // HttpURLConnection the process opens afterwards, not just this one.
@@ -237,11 +243,11 @@ public class WebViewActivity extends Activity {
 
 			  con.setRequestMethod("HEAD");
 
-			  if(con.getResponseCode() == HttpURLConnection.HTTP_OK){
-
-				  urlFileCheck = true;
-
+			  return con.getResponseCode() == HttpURLConnection.HTTP_OK;
 			  }
+			  });
+			  new Thread(head).start();
+			  urlFileCheck = head.get();
 
 			 }
 

@@ -3,6 +3,7 @@ package com.solsabex.findhidefile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +80,19 @@ public class GalleryTest {
     /** Long-presses the first cell, which enters check mode. */
     private static void enterCheckMode(Activity a) {
         cell(a, 0, R.id.iv_thumbnail).performLongClick();
+    }
+
+    /** Holds a finger on the cell's view past the long-press time, then lifts it. */
+    private static void holdAndRelease(Activity a, int id) {
+        View v = cell(a, 0, id);
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2L * ViewConfiguration.getLongPressTimeout()));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_delete).getVisibility());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        a.onBackPressed();
     }
 
     private static String label(Activity a, int id) {
@@ -194,6 +213,20 @@ public class GalleryTest {
     }
 
     @Test
+    public void longPressByTouchEntersCheckModeWithoutOpeningTheFile() throws Exception {
+        TestSupport.file(".h/a.jpg", "a");
+        TestSupport.file(".h/b.gif", "b");
+        TestSupport.file(".h/c.mp4", "c");
+        GalleryImageViewActivity image = openGallery();
+        holdAndRelease(image, R.id.iv_thumbnail);
+        image.findViewById(R.id.btn_gif).performClick();
+        GalleryGifViewActivity gif = next(image, GalleryGifViewActivity.class);
+        holdAndRelease(gif, R.id.iv_thumbnail);
+        gif.findViewById(R.id.btn_mp4).performClick();
+        holdAndRelease(next(gif, GalleryMp4ViewActivity.class), R.id.iv_play);
+    }
+
+    @Test
     public void deleteAfterSelectAllAndOneUncheckRemovesExactlyTheCheckedFiles() throws Exception {
         TestSupport.file(".h/a.jpg", "a");
         TestSupport.file(".h/b.jpg", "b");
@@ -236,6 +269,7 @@ public class GalleryTest {
         assertFalse(a.exists() || b.exists());
         assertEquals(0, cells(g));
         assertEquals("GIF(0)", label(g, R.id.btn_gif));
+        assertEquals(R.mipmap.icon_check, shadowOf(g.findViewById(R.id.btn_all_check).getBackground()).getCreatedFromResId());
     }
 
     /** On a phone the public Download folder lies inside external storage; make it so here. */
@@ -251,10 +285,18 @@ public class GalleryTest {
         return sent;
     }
 
-    private static void copyAndWait(Activity g) throws Exception {
+    private static void copyAndWait(Activity g, int message) throws Exception {
+        int before = ShadowToast.shownToastCount();
         g.findViewById(R.id.btn_filecopy).performClick();
-        String done = g.getString(R.string.msg_file_copy);
-        TestSupport.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > before);
+        assertEquals(g.getString(message), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void copyAllAndLeave(Activity g, int message) throws Exception {
+        enterCheckMode(g);
+        g.findViewById(R.id.btn_all_check).performClick();
+        copyAndWait(g, message);
+        g.onBackPressed();
     }
 
     @Test
@@ -270,7 +312,7 @@ public class GalleryTest {
 
         cell(g, 0, R.id.cb_item).performClick();
         cell(g, 1, R.id.cb_item).performClick();
-        copyAndWait(g);
+        copyAndWait(g, R.string.msg_file_copy);
         for (int i = 0; i < 2; i++) {
             File source = new File(path(g, i));
             assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(new File(dir, source.getName()).toPath()));
@@ -294,8 +336,25 @@ public class GalleryTest {
         GalleryMp4ViewActivity g = next(image, GalleryMp4ViewActivity.class);
         enterCheckMode(g);
         g.findViewById(R.id.btn_all_check).performClick();
-        copyAndWait(g);
+        copyAndWait(g, R.string.msg_file_copy);
         assertArrayEquals(big, Files.readAllBytes(new File(dir, "v.mp4").toPath()));
         assertEquals(1, scans().size());
+    }
+
+    @Test
+    public void copyThatCannotWriteReportsFailureAndScansNothing() throws Exception {
+        File dir = fhf();
+        for (String taken : new String[] {"a.jpg", "b.gif", "c.mp4"}) {
+            TestSupport.file(".h/" + taken, "x");
+            new File(dir, taken).mkdirs();
+        }
+        GalleryImageViewActivity image = openGallery();
+        copyAllAndLeave(image, R.string.msg_file_copy_fail);
+        image.findViewById(R.id.btn_gif).performClick();
+        GalleryGifViewActivity gif = next(image, GalleryGifViewActivity.class);
+        copyAllAndLeave(gif, R.string.msg_file_copy_fail);
+        gif.findViewById(R.id.btn_mp4).performClick();
+        copyAllAndLeave(next(gif, GalleryMp4ViewActivity.class), R.string.msg_file_copy_fail);
+        assertTrue(scans().isEmpty());
     }
 }

@@ -28,7 +28,7 @@ public class LogHelper {
      * The overloads that take a tag log under the caller's tag instead of TAG.
      */
     public static int v(String tag, String msg) {
-        return DEBUG_MODE ? Log.d(tag, msg) : 0;
+        return DEBUG_MODE ? Log.v(tag, msg) : 0;
     }
 
     public static int v(Object msg) {
@@ -68,7 +68,7 @@ public class LogHelper {
     }
 
     public static int i(String tag, String msg) {
-        return DEBUG_MODE ? Log.d(tag, msg) : 0;
+        return DEBUG_MODE ? Log.i(tag, msg) : 0;
     }
 
     public static int i(Object msg) {
@@ -88,7 +88,7 @@ public class LogHelper {
     }
 
     public static int w(String tag, String msg) {
-        return DEBUG_MODE ? Log.d(tag, msg) : 0;
+        return DEBUG_MODE ? Log.w(tag, msg) : 0;
     }
 
     public static int w(Object msg) {
@@ -119,7 +119,7 @@ public class LogHelper {
     }
 
     public static int e(String tag, String msg) {
-        return DEBUG_MODE ? Log.d(tag, msg) : 0;
+        return DEBUG_MODE ? Log.e(tag, msg) : 0;
     }
 
     public static int e(Object msg) {

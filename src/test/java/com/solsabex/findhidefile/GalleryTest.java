@@ -95,6 +95,21 @@ public class GalleryTest {
         a.onBackPressed();
     }
 
+    private interface GalleryStep {
+        void on(Activity gallery) throws Exception;
+    }
+
+    /** Opens the picture gallery, then switches to GIF and to MP4, taking the step on each. */
+    private static void inEachGallery(GalleryStep step) throws Exception {
+        Activity g = openGallery();
+        step.on(g);
+        g.findViewById(R.id.btn_gif).performClick();
+        g = next(g, GalleryGifViewActivity.class);
+        step.on(g);
+        g.findViewById(R.id.btn_mp4).performClick();
+        step.on(next(g, GalleryMp4ViewActivity.class));
+    }
+
     private static String label(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -217,13 +232,7 @@ public class GalleryTest {
         TestSupport.file(".h/a.jpg", "a");
         TestSupport.file(".h/b.gif", "b");
         TestSupport.file(".h/c.mp4", "c");
-        GalleryImageViewActivity image = openGallery();
-        holdAndRelease(image, R.id.iv_thumbnail);
-        image.findViewById(R.id.btn_gif).performClick();
-        GalleryGifViewActivity gif = next(image, GalleryGifViewActivity.class);
-        holdAndRelease(gif, R.id.iv_thumbnail);
-        gif.findViewById(R.id.btn_mp4).performClick();
-        holdAndRelease(next(gif, GalleryMp4ViewActivity.class), R.id.iv_play);
+        inEachGallery(g -> holdAndRelease(g, g instanceof GalleryMp4ViewActivity ? R.id.iv_play : R.id.iv_thumbnail));
     }
 
     @Test
@@ -292,13 +301,6 @@ public class GalleryTest {
         assertEquals(g.getString(message), ShadowToast.getTextOfLatestToast());
     }
 
-    private static void copyAllAndLeave(Activity g, int message) throws Exception {
-        enterCheckMode(g);
-        g.findViewById(R.id.btn_all_check).performClick();
-        copyAndWait(g, message);
-        g.onBackPressed();
-    }
-
     @Test
     public void copyPutsCheckedFilesIntoDownloadFhfAndScansEach() throws Exception {
         File dir = fhf();
@@ -348,13 +350,12 @@ public class GalleryTest {
             TestSupport.file(".h/" + taken, "x");
             new File(dir, taken).mkdirs();
         }
-        GalleryImageViewActivity image = openGallery();
-        copyAllAndLeave(image, R.string.msg_file_copy_fail);
-        image.findViewById(R.id.btn_gif).performClick();
-        GalleryGifViewActivity gif = next(image, GalleryGifViewActivity.class);
-        copyAllAndLeave(gif, R.string.msg_file_copy_fail);
-        gif.findViewById(R.id.btn_mp4).performClick();
-        copyAllAndLeave(next(gif, GalleryMp4ViewActivity.class), R.string.msg_file_copy_fail);
+        inEachGallery(g -> {
+            enterCheckMode(g);
+            g.findViewById(R.id.btn_all_check).performClick();
+            copyAndWait(g, R.string.msg_file_copy_fail);
+            g.onBackPressed();
+        });
         assertTrue(scans().isEmpty());
     }
 }

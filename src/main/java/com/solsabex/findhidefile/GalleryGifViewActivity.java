@@ -202,7 +202,7 @@ public class GalleryGifViewActivity extends Activity {
 										// For checked {1, 3}, index 3 is removed before index 1.
 										// In ascending order, removing 1 first would move the old
 										// index 3 to 2.
-										Collections.sort(listCheckItem, new NoDescCompare());
+										Collections.sort(listCheckItem, new DescendingCompare());
 										for (int i = 0; i < listCheckItem.size(); i++) {
 											File deleteFile = new File(arrFileList.get(listCheckItem.get(i)));
 											if (deleteFile.exists()) {
@@ -307,9 +307,9 @@ public class GalleryGifViewActivity extends Activity {
 
 		String dramaCnt = null;
 
-		public FileListAdapter(Context context, ArrayList<String> listNewsInfo) {
+		public FileListAdapter(Context context, ArrayList<String> fileListInfos) {
 			this.context = context;
-			this.fileListInfos = listNewsInfo;
+			this.fileListInfos = fileListInfos;
 			// Building an adapter replaces the checked-index list with an empty one. Every rebuild
 			// (handler, back press, reload after delete) therefore clears the selection.
 			listCheckItem = new ArrayList<Integer>();
@@ -491,7 +491,7 @@ public class GalleryGifViewActivity extends Activity {
 		}
 	}
 
-	static class NoDescCompare implements Comparator<Integer> {
+	static class DescendingCompare implements Comparator<Integer> {
 		@Override
 		public int compare(Integer arg0, Integer arg1) {
 			// Descending order: for 2 and 5, compare(2, 5) returns 1, so 5 sorts first.
@@ -510,7 +510,7 @@ public class GalleryGifViewActivity extends Activity {
 				String mPath = Environment.DIRECTORY_DOWNLOADS + "/FHF";
 				Environment.getExternalStoragePublicDirectory(mPath).mkdirs();
 				if (mAllCheckStatus == false) {
-					Collections.sort(mListCheckItem, new NoDescCompare());
+					Collections.sort(mListCheckItem, new DescendingCompare());
 					for (int i = 0; i < mListCheckItem.size(); i++) {
 						copyFile = new File(mArrFileList.get(mListCheckItem.get(i)));
 						if (copyFile.exists()) {

@@ -155,7 +155,7 @@ public class GalleryImageViewActivity extends Activity {
 						} else {
 							if (!allCheckStatus) {
 								// Descending order keeps the remaining indices valid while removing
-								Collections.sort(listCheckItem, new NoDescCompare());
+								Collections.sort(listCheckItem, new DescendingCompare());
 								for (int i = 0; i < listCheckItem.size(); i++) {
 									File deleteFile = new File(arrFileList.get(listCheckItem.get(i)));
 									if (deleteFile.exists()) {
@@ -277,9 +277,9 @@ public class GalleryImageViewActivity extends Activity {
 		private ViewHolder holder = null;
 		String dramaCnt = null;
 
-		public FileListAdapter(Context context, ArrayList<String> listNewsInfo) {
+		public FileListAdapter(Context context, ArrayList<String> fileListInfos) {
 			this.context = context;
-			this.fileListInfos = listNewsInfo;
+			this.fileListInfos = fileListInfos;
 			// Each new adapter starts with an empty selection. This is the only place
 			// listCheckItem is created.
 			listCheckItem = new ArrayList<Integer>();
@@ -424,7 +424,7 @@ public class GalleryImageViewActivity extends Activity {
 				String mPath = Environment.DIRECTORY_DOWNLOADS + "/FHF";
 				Environment.getExternalStoragePublicDirectory(mPath).mkdirs();
 				if (!mAllCheckStatus) {
-					Collections.sort(mListCheckItem, new NoDescCompare());
+					Collections.sort(mListCheckItem, new DescendingCompare());
 					for (int i = 0; i < mListCheckItem.size(); i++) {
 						File copyFile = new File(mArrFileList.get(mListCheckItem.get(i)));
 						if (copyFile.exists()) {
@@ -519,7 +519,7 @@ public class GalleryImageViewActivity extends Activity {
 	/**
 	 * Sorts indices in descending order, e.g. 2,7,5 becomes 7,5,2.
 	 */
-	static class NoDescCompare implements Comparator<Integer> {
+	static class DescendingCompare implements Comparator<Integer> {
 		public int compare(Integer arg0, Integer arg1) {
 			return arg0 > arg1 ? -1 : arg0 < arg1 ? 1 : 0;
 		}

@@ -125,11 +125,11 @@ public class GalleryMp4ViewActivity extends Activity {
 			public void onClick(View v) {
 
 				// 인텐트 플래그 설정
-				Intent Activity = new Intent(GalleryMp4ViewActivity.this, GalleryImageViewActivity.class);
+				Intent intent = new Intent(GalleryMp4ViewActivity.this, GalleryImageViewActivity.class);
 				// Switching category starts the other gallery and finishes this one, so the two
 				// galleries do not stack.
-				Activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(Activity);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
 
 				//Page Animaion
 				overridePendingTransition(R.anim.fade_in,R.anim.hold);
@@ -143,9 +143,9 @@ public class GalleryMp4ViewActivity extends Activity {
 			public void onClick(View v) {
 
 				// 인텐트 플래그 설정
-				Intent Activity = new Intent(GalleryMp4ViewActivity.this, GalleryGifViewActivity.class);
-				Activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(Activity);
+				Intent intent = new Intent(GalleryMp4ViewActivity.this, GalleryGifViewActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
 
 				//Page Animaion
 				overridePendingTransition(R.anim.fade_in,R.anim.hold);
@@ -195,7 +195,7 @@ public class GalleryMp4ViewActivity extends Activity {
 								// valid while removing by index: for selections [1, 4, 2] the
 								// order becomes [4, 2, 1], so removing 4 never shifts items 2 and
 								// 1.
-								Collections.sort(listCheckItem, new NoDescCompare());
+								Collections.sort(listCheckItem, new DescendingCompare());
 								for(int i=0;i<listCheckItem.size();i++){
 									File deleteFile = new File(arrFileList.get(listCheckItem.get(i)));
 									if(deleteFile.exists()){
@@ -320,9 +320,9 @@ public class GalleryMp4ViewActivity extends Activity {
 		String dramaCnt = null;        
 
 
-		public FileListAdapter(Context context, ArrayList<String> listNewsInfo){
+		public FileListAdapter(Context context, ArrayList<String> fileListInfos){
 			this.context = context;
-			this.fileListInfos = listNewsInfo;
+			this.fileListInfos = fileListInfos;
 			// Each new adapter starts with an empty selection list. Anything that rebuilds the
 			// adapter (getSearchGallery, onBackPressed) clears all checks.
 			listCheckItem = new ArrayList<Integer>();	
@@ -470,7 +470,7 @@ public class GalleryMp4ViewActivity extends Activity {
 			 // setAlpha(int) takes 0-255, so 70 makes the play overlay about 27% opaque.
 			 holder.iv_play.setAlpha(70);
 
-			BitmapDownloaderTask task = new BitmapDownloaderTask(holder.iv_thumbnail);
+			VideoThumbnailTask task = new VideoThumbnailTask(holder.iv_thumbnail);
 	        task.execute(fileListInfos.get(position));
 	        
 			if(CheckStatus == true){
@@ -506,22 +506,22 @@ public class GalleryMp4ViewActivity extends Activity {
 	// 비트맵 Map 리소스
 	private HashMap<String, Bitmap> mImageCache = new HashMap<String, Bitmap>();
 
-    private Bitmap downloadBitmap(String link_url) {
+    private Bitmap loadVideoThumbnail(String link_url) {
     	// Thumbnails are cached by file path. A null result from createVideoThumbnail is stored
     	// but reads back as null, so that path is generated again on its next bind.
-    	Bitmap Result = mImageCache.get(link_url);
+    	Bitmap result = mImageCache.get(link_url);
 
-    	if(Result == null){       
+    	if(result == null){       
     		// MINI_KIND requests the small video thumbnail for the grid cell.
-    		Result = ThumbnailUtils.createVideoThumbnail(link_url,   MediaStore.Images.Thumbnails.MINI_KIND);
+    		result = ThumbnailUtils.createVideoThumbnail(link_url,   MediaStore.Images.Thumbnails.MINI_KIND);
     		synchronized (mImageCache) {    		
-    			mImageCache.put(link_url, Result);
+    			mImageCache.put(link_url, result);
     		}
     	} 
-    	return Result;
+    	return result;
     } 
     
-	class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap> {
+	class VideoThumbnailTask extends AsyncTask<String, Void, Bitmap> {
 	    private String url;
 	    /**
 	     * A weak reference lets a recycled or destroyed ImageView be collected while the thumbnail
@@ -529,13 +529,13 @@ public class GalleryMp4ViewActivity extends Activity {
 	     */
 	    private final WeakReference<ImageView> imageViewReference;
 
-	    public BitmapDownloaderTask(ImageView imageView) {
+	    public VideoThumbnailTask(ImageView imageView) {
 	        imageViewReference = new WeakReference<ImageView>(imageView);
 	    }
 
 	    @Override
 		protected Bitmap doInBackground(String... params) {
-	    	return downloadBitmap(params[0]);
+	    	return loadVideoThumbnail(params[0]);
 	    }
 
 	    @Override
@@ -602,7 +602,7 @@ public class GalleryMp4ViewActivity extends Activity {
     /**
      * Sorts Integers in descending order, largest first.
      */
-    static class NoDescCompare implements Comparator<Integer> {
+    static class DescendingCompare implements Comparator<Integer> {
         @Override
         public int compare(Integer arg0, Integer arg1) {
             if(arg0 > arg1){
@@ -631,7 +631,7 @@ public class GalleryMp4ViewActivity extends Activity {
     			Environment.getExternalStoragePublicDirectory(mPath).mkdirs();
     			
     			if(mAllCheckStatus == false){
-    				Collections.sort(mListCheckItem, new NoDescCompare());
+    				Collections.sort(mListCheckItem, new DescendingCompare());
     				for(int i=0;i<mListCheckItem.size();i++){
     					File copyFile = new File(mArrFileList.get(mListCheckItem.get(i)));
     					if(copyFile.exists()){
@@ -685,20 +685,20 @@ public class GalleryMp4ViewActivity extends Activity {
 				int readcount=0;
 				BufferedInputStream bin = new BufferedInputStream(fis);
 				BufferedOutputStream bout = new BufferedOutputStream(newfos);
-				int fileLenth = (int)file.length();
+				int fileLength = (int)file.length();
 				int totalCount = 0;
 				// Progress is measured in bytes, so the dialog maximum is the file length and each
 				// message carries the running byte total.
-				progDialog.setMax(fileLenth);
+				progDialog.setMax(fileLength);
 				byte[] buffer = new byte[1024];
 				// Copies in 1024-byte chunks; read returns -1 at end of file.
 				while((readcount = bin.read(buffer, 0, 1024)) != -1){
 					bout.write(buffer, 0, readcount); 
 					totalCount += readcount;
-					searchHandler.sendEmptyMessage(0);
+					progressHandler.sendEmptyMessage(0);
 					Message message = Message.obtain();
 					message.what = totalCount;
-					searchHandler.sendMessage(message);
+					progressHandler.sendMessage(message);
 				} 
 				bout.close();
 				bin.close();
@@ -715,7 +715,7 @@ public class GalleryMp4ViewActivity extends Activity {
 		return result;
 	}	
 	
-	private Handler searchHandler = new Handler() {
+	private Handler progressHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			progDialog.setProgress(msg.what);
@@ -737,7 +737,7 @@ public class GalleryMp4ViewActivity extends Activity {
 		
 		@Override
 		protected void onPreExecute() {
-			// This replaces progDialog with a horizontal bar. copyFile and searchHandler update
+			// This replaces progDialog with a horizontal bar. copyFile and progressHandler update
 			// whichever dialog the field holds at that moment.
 			progDialog = new ProgressDialog(GalleryMp4ViewActivity.this);
 			progDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

@@ -381,7 +381,7 @@ public class WebViewActivity extends Activity {
 	 * The spinner stays up until the video is prepared or fails. Either listener dismisses it and
 	 * clears the field, so it is dismissed at most once.
 	 */
-	private void PlayVideo(String linkRul) {
+	private void PlayVideo(String link) {
 		progDialog = new ProgressDialog(this);
 		progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progDialog.setMessage(getResources().getText(R.string.streaming_msg).toString());
@@ -390,7 +390,7 @@ public class WebViewActivity extends Activity {
 		MediaController mediaController = new MediaController(this);
 		mediaController.setAnchorView(mVideoView);
 
-		Uri video = Uri.parse(linkRul);
+		Uri video = Uri.parse(link);
 		mVideoView.setMediaController(mediaController);
 		mVideoView.setVideoURI(video);
 		mVideoView.requestFocus();

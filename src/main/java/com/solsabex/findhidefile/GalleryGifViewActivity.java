@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -184,7 +185,7 @@ public class GalleryGifViewActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// 파일 삭제 클릭
-				if (DeviceInfo.getSdkVer() > 11) {
+				if (DeviceInfo.getSdkVer() > Build.VERSION_CODES.HONEYCOMB) {
 					// The themed builder is used only above SDK level 11. Older levels fall back
 					// to the plain constructor.
 					alt_bld = new AlertDialog.Builder(GalleryGifViewActivity.this, AlertDialog.THEME_HOLO_LIGHT);

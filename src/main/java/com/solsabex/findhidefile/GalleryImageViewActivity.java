@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -142,7 +143,7 @@ public class GalleryImageViewActivity extends Activity {
 			public void onClick(View v) {
 				// The theme-taking Builder constructor is only used when the SDK version is above
 				// 11.
-				if (DeviceInfo.getSdkVer() > 11) {
+				if (DeviceInfo.getSdkVer() > Build.VERSION_CODES.HONEYCOMB) {
 					alt_bld = new AlertDialog.Builder(GalleryImageViewActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 				} else {
 					alt_bld = new AlertDialog.Builder(GalleryImageViewActivity.this);

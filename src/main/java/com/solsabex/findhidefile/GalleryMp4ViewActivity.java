@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -181,7 +182,7 @@ public class GalleryMp4ViewActivity extends Activity {
             @Override
             public void onClick(View v) {
             	// The Holo light dialog theme is used only when getSdkVer reports above 11.
-            	if(DeviceInfo.getSdkVer() > 11){ // 허니콤 이후 버전
+            	if(DeviceInfo.getSdkVer() > Build.VERSION_CODES.HONEYCOMB){ // 허니콤 이후 버전
     				alt_bld = new AlertDialog.Builder(GalleryMp4ViewActivity.this,AlertDialog.THEME_HOLO_LIGHT);
     			} else {
     				alt_bld = new AlertDialog.Builder(GalleryMp4ViewActivity.this);
@@ -692,7 +693,7 @@ public class GalleryMp4ViewActivity extends Activity {
 				progDialog.setMax(fileLength);
 				byte[] buffer = new byte[1024];
 				// Copies in 1024-byte chunks; read returns -1 at end of file.
-				while((readcount = bin.read(buffer, 0, 1024)) != -1){
+				while((readcount = bin.read(buffer, 0, buffer.length)) != -1){
 					bout.write(buffer, 0, readcount); 
 					totalCount += readcount;
 					progressHandler.sendEmptyMessage(0);

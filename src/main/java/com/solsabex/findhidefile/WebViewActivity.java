@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Gravity;
@@ -114,7 +115,7 @@ public class WebViewActivity extends Activity {
 					
 					// The themed Builder constructor exists from API 11, and this branch uses it
 					// only above 11.
-					if(DeviceInfo.getSdkVer() > 11){
+					if(DeviceInfo.getSdkVer() > Build.VERSION_CODES.HONEYCOMB){
 						alt_bld = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 					}else{
 						alt_bld = new AlertDialog.Builder(this);
@@ -168,7 +169,7 @@ public class WebViewActivity extends Activity {
 				} else {
 					//view_type이 video가 아니다.
 					// 즉 image나 gif인 경우이다.
-					if(DeviceInfo.getSdkVer() > 11){
+					if(DeviceInfo.getSdkVer() > Build.VERSION_CODES.HONEYCOMB){
 						alt_bld = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 					}else{
 						alt_bld = new AlertDialog.Builder(this);
@@ -334,7 +335,7 @@ public class WebViewActivity extends Activity {
 	 * process.
 	 */
 	private void openPopupNetwork() {
-		if(DeviceInfo.getSdkVer() > 11){
+		if(DeviceInfo.getSdkVer() > Build.VERSION_CODES.HONEYCOMB){
 			alt_bld = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		}else{
 			alt_bld = new AlertDialog.Builder(this);

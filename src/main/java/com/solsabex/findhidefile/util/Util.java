@@ -55,20 +55,20 @@ public class Util {
         String strDay ="";
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, using the default time zone. Each
         // value maps to one Korean weekday name.
-        int day_of_week = cal.get(cal.DAY_OF_WEEK);
-        if (day_of_week == 1)
+        int day_of_week = cal.get(Calendar.DAY_OF_WEEK);
+        if (day_of_week == Calendar.SUNDAY)
             strDay = "일";
-        else if (day_of_week == 2)
+        else if (day_of_week == Calendar.MONDAY)
             strDay = "월";
-        else if (day_of_week == 3)
+        else if (day_of_week == Calendar.TUESDAY)
             strDay = "화";
-        else if (day_of_week == 4)
+        else if (day_of_week == Calendar.WEDNESDAY)
             strDay = "수";
-        else if (day_of_week == 5)
+        else if (day_of_week == Calendar.THURSDAY)
             strDay = "목";
-        else if (day_of_week == 6)
+        else if (day_of_week == Calendar.FRIDAY)
             strDay = "금";
-        else if (day_of_week == 7)
+        else if (day_of_week == Calendar.SATURDAY)
             strDay = "토";
         else
             strDay = "월";

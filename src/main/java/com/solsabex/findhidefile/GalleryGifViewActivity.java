@@ -452,9 +452,7 @@ public class GalleryGifViewActivity extends Activity {
 		if (fileRoot.isDirectory() == false) {
 			return null;
 		}
-		String[] fileList;
-		fileList = fileRoot.list();
-		return fileList;
+		return fileRoot.list();
 	}
 
 	@Override

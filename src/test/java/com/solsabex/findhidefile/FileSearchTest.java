@@ -17,10 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FileSearchTest {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void makeTree() throws Exception {
         TestSupport.file(".hidden/a.jpg", "a");
         TestSupport.file(".hidden/b.png", "b");
@@ -40,9 +36,9 @@ public class FileSearchTest {
     }
 
     private static void assertCounts(Activity a, String img, String gif, String mp4) {
-        assertEquals(img, text(a, R.id.tv_result_img));
-        assertEquals(gif, text(a, R.id.tv_result_gif));
-        assertEquals(mp4, text(a, R.id.tv_result_mp4));
+        assertEquals(img, TestSupport.text(a, R.id.tv_result_img));
+        assertEquals(gif, TestSupport.text(a, R.id.tv_result_gif));
+        assertEquals(mp4, TestSupport.text(a, R.id.tv_result_mp4));
     }
 
     @Test
@@ -50,7 +46,7 @@ public class FileSearchTest {
         Activity a = TestSupport.launch();
         assertEquals(FileSearch.class, a.getClass());
         assertCounts(a, "0", "0", "0");
-        assertEquals(a.getString(R.string.text_menu_sub_part), text(a, R.id.tv_search_part));
+        assertEquals(a.getString(R.string.text_menu_sub_part), TestSupport.text(a, R.id.tv_search_part));
     }
 
     @Test
@@ -75,8 +71,8 @@ public class FileSearchTest {
         search(a, R.id.btn_find);
         search(a, R.id.btn_allfind);
         assertCounts(a, "5", "1", "1");
-        assertEquals(a.getString(R.string.text_menu_sub_all) + " " + a.getString(R.string.text_search_complete), text(a, R.id.tv_search_all));
-        assertEquals(a.getString(R.string.text_menu_sub_part), text(a, R.id.tv_search_part));
+        assertEquals(a.getString(R.string.text_menu_sub_all) + " " + a.getString(R.string.text_search_complete), TestSupport.text(a, R.id.tv_search_all));
+        assertEquals(a.getString(R.string.text_menu_sub_part), TestSupport.text(a, R.id.tv_search_part));
     }
 
     @Test

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.junit.Test;
@@ -110,10 +109,6 @@ public class GalleryTest {
         step.on(next(g, GalleryMp4ViewActivity.class));
     }
 
-    private static String label(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void galleryShowsOneCellPerPictureAndCategoryCounts() throws Exception {
         TestSupport.file(".h/a.jpg", "a");
@@ -121,9 +116,9 @@ public class GalleryTest {
         TestSupport.file(".h/c.gif", "c");
         GalleryImageViewActivity g = openGallery();
         assertEquals(2, cells(g));
-        assertEquals("Pictures(2)", label(g, R.id.btn_image));
-        assertEquals("GIF(1)", label(g, R.id.btn_gif));
-        assertEquals("MP4(0)", label(g, R.id.btn_mp4));
+        assertEquals("Pictures(2)", TestSupport.text(g, R.id.btn_image));
+        assertEquals("GIF(1)", TestSupport.text(g, R.id.btn_gif));
+        assertEquals("MP4(0)", TestSupport.text(g, R.id.btn_mp4));
     }
 
     @Test
@@ -252,7 +247,7 @@ public class GalleryTest {
         assertTrue(new File(kept).exists());
         assertEquals(1, cells(g));
         assertEquals(kept, path(g, 0));
-        assertEquals("Pictures(1)", label(g, R.id.btn_image));
+        assertEquals("Pictures(1)", TestSupport.text(g, R.id.btn_image));
     }
 
     @Test
@@ -277,7 +272,7 @@ public class GalleryTest {
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertFalse(a.exists() || b.exists());
         assertEquals(0, cells(g));
-        assertEquals("GIF(0)", label(g, R.id.btn_gif));
+        assertEquals("GIF(0)", TestSupport.text(g, R.id.btn_gif));
         assertEquals(R.mipmap.icon_check, shadowOf(g.findViewById(R.id.btn_all_check).getBackground()).getCreatedFromResId());
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +38,11 @@ final class TestSupport {
     /** Starts the activity that the intent names, as the system would for startActivity. */
     static <T extends Activity> T start(Intent intent, Class<T> expected) {
         return Robolectric.buildActivity(expected, intent).setup().visible().get();
+    }
+
+    /** The text that the screen's TextView with this id shows. */
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Writes a file below the external storage root, with its folders. */
